@@ -413,7 +413,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				if (tmp.equals("ga"))
 					code = "GA";
 				if (tmp.equals("la"))
-					code = "La";
+					code = "LA";
 
 				// The value starts at character 5, after the two-letter code, the slot digit at
 				// index 2 and two more characters.
