@@ -1,0 +1,142 @@
+package com.rentazo.vizitron550;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+
+/**
+ * What the tests share: a fresh app with its static state reset, a user's clicks and confirms,
+ * the SMS that the app sent and the unit's replies as SMS_RECEIVED broadcasts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String NUMBER = "09121234567";
+    static final String SENDER = "+989121234567";
+
+    Application app;
+
+    @Before
+    public void resetApp() {
+        app = RuntimeEnvironment.getApplication();
+        // mshDevice keeps its context and login flag in static fields, which outlive a test.
+        mshDevice.setAppContext(app);
+        mshDevice.Login = false;
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+    }
+
+    static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Clicks the view that shows this text or description, as a user would. */
+    static void click(Activity activity, String label) {
+        View view = find(activity.getWindow().getDecorView(), label);
+        if (view == null) throw new AssertionError("no view shows " + label);
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String label) {
+        if (view.isShown() && (label.equals(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && label.equals(((TextView) view).getText().toString()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void setText(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Answers yes to the dialog on screen. */
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Waits for the main screen's one-second refresh. */
+    static void refreshTick() throws InterruptedException {
+        Thread.sleep(1500);
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last SMS handed to SmsManager, as "number: text", or null. */
+    static String lastSms() {
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        return sms == null ? null : sms.getDestinationAddress() + ": " + sms.getText();
+    }
+
+    /** Lets the next send through the 25-second gap, as if that time had passed. */
+    static void waitGap() {
+        mshDevice.putValue("SMSdate", 0L);
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Brings in an SMS as Android does: an SMS_RECEIVED broadcast with an SMS-DELIVER PDU. */
+    void receive(String from, String body) {
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", new Object[] {pdu(from, body)});
+        app.sendBroadcast(intent);
+        idle();
+    }
+
+    private static byte[] pdu(String from, String body) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        String digits = from.replace("+", "");
+        pdu.write(0);    // no service centre
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(digits.length());
+        pdu.write(from.startsWith("+") ? 0x91 : 0x81);
+        String semiOctets = digits.length() % 2 == 0 ? digits : digits + "F";
+        for (int i = 0; i < semiOctets.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + semiOctets.charAt(i + 1) + semiOctets.charAt(i), 16));
+        }
+        pdu.write(0);    // protocol
+        pdu.write(0x08); // UCS-2 text
+        pdu.writeBytes(new byte[] {0x62, 0x21, 0x21, 0, 0, 0, 0}); // time stamp
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(text.length);
+        pdu.writeBytes(text);
+        return pdu.toByteArray();
+    }
+}
