@@ -83,6 +83,11 @@ public abstract class AppTest {
         idle();
     }
 
+    /** The resource a view's background was made from. */
+    static int background(Activity activity, int id) {
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
     static String dialogMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
