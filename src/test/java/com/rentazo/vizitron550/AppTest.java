@@ -92,9 +92,9 @@ public abstract class AppTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** Waits for the main screen's one-second refresh. */
-    static void refreshTick() throws InterruptedException {
-        Thread.sleep(1500);
+    /** Waits for a screen's timer to refresh it, as it does every so many seconds. */
+    static void waitForRefresh(int seconds) throws InterruptedException {
+        Thread.sleep(seconds * 1000 + 500);
         idle();
     }
 

@@ -89,7 +89,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(1, mshDevice.getActiveDeviceId());
 
         shadowOf(list).performItemClick(1);
-        refreshTick();
+        waitForRefresh(1);
         assertEquals(2, mshDevice.getActiveDeviceId());
         assertEquals("انبار", main.getSupportActionBar().getTitle());
         assertEquals("درب انبار", text(main, R.id.txtOut1));
@@ -124,7 +124,7 @@ public class MainActivityTest extends AppTest {
 
         mshDevice.putValue("arm", "off");
         mshDevice.putValue("armType", "remote");
-        refreshTick();
+        waitForRefresh(1);
         assertEquals(R.drawable.arm1, image(main, R.id.imgArm));
         assertEquals(R.drawable.disarm2, image(main, R.id.imgDisArm));
         assertEquals(R.drawable.remote, image(main, R.id.imgInfo));

@@ -59,8 +59,7 @@ public class PhonesActivityTest extends AppTest {
         assertEquals("لطفا منتظر بمانید...", text(phones, R.id.txtDate));
 
         receive(SENDER, "la3 : 09121112233");
-        Thread.sleep(10500); // the table's 10-second refresh
-        idle();
+        waitForRefresh(10);
         assertEquals("09121112233", row(phones, R.id.tblPhone, 3));
     }
 }

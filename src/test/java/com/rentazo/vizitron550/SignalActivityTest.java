@@ -29,8 +29,7 @@ public class SignalActivityTest extends AppTest {
         assertEquals("لطفا منتظر بمانید...", text(screen, R.id.txtDate));
 
         receive(SENDER, "+CSQ: 20,0");
-        Thread.sleep(10500); // the screen's 10-second refresh
-        idle();
+        waitForRefresh(10);
         assertEquals(R.drawable.s5, signal(screen));
         assertTrue(text(screen, R.id.txtDate).startsWith("آخرین بروز رسانی : 20"));
     }
