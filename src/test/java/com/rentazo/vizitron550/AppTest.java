@@ -13,8 +13,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +48,28 @@ public abstract class AppTest {
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
+    private static final List<Timer> timers = new ArrayList<>();
+
     static <T extends Activity> T start(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
+        return timed(Robolectric.buildActivity(type).setup().get());
+    }
+
+    /** Keeps the screen's refresh timer, which nothing in the app cancels, to stop it after the test. */
+    static <T extends Activity> T timed(T activity) {
+        try {
+            Field timer = activity.getClass().getDeclaredField("timer");
+            timer.setAccessible(true);
+            timers.add((Timer) timer.get(activity));
+        } catch (ReflectiveOperationException noTimer) {
+        }
+        return activity;
+    }
+
+    @After
+    public void stopTimers() {
+        // A timer left running would redraw its old screen in the middle of a later test.
+        for (Timer timer : timers) timer.cancel();
+        timers.clear();
     }
 
     /** Clicks the view that shows this text or description, as a user would. */

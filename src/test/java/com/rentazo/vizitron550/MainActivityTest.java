@@ -23,6 +23,7 @@ public class MainActivityTest extends AppTest {
     ActivityController<MainActivity> launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        timed(controller.get());
         idle();
         return controller;
     }
