@@ -1,5 +1,7 @@
 package com.rentazo.vizitron550;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -108,6 +111,11 @@ public abstract class AppTest {
         idle();
     }
 
+    /** The resource an image view shows. */
+    static int image(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     /** The resource a view's background was made from. */
     static int background(Activity activity, int id) {
         return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
@@ -136,6 +144,13 @@ public abstract class AppTest {
     /** Lets the next send through the 25-second gap, as if that time had passed. */
     static void waitGap() {
         mshDevice.putValue("SMSdate", 0L);
+    }
+
+    /** The intent that ends the app through MainActivity; it is checked, never started. */
+    static void assertExit(Intent intent) {
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("EXIT", false));
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     static Intent nextStarted(Activity activity) {

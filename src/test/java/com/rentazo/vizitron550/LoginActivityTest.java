@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
@@ -41,9 +40,6 @@ public class LoginActivityTest extends AppTest {
         mshDevice.SavePublic("LoginPass", "1111");
         LoginActivity login = start(LoginActivity.class);
         click(login, "خروج");
-        Intent main = nextStarted(login);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(main.getBooleanExtra("EXIT", false));
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertExit(nextStarted(login));
     }
 }

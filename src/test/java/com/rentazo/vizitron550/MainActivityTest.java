@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Menu;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -26,10 +25,6 @@ public class MainActivityTest extends AppTest {
         timed(controller.get());
         idle();
         return controller;
-    }
-
-    static int image(MainActivity main, int id) {
-        return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test

@@ -1,20 +1,10 @@
 package com.rentazo.vizitron550;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
 
 import org.junit.Test;
 
 public class MenuActivityTest extends AppTest {
-
-    /** The intent that ends the app through MainActivity; it is checked, never started. */
-    static void assertExit(Intent intent) {
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.getBooleanExtra("EXIT", false));
-        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-    }
 
     @Test
     public void eachButtonOpensItsScreenAndExitGoesThroughMain() {

@@ -1,6 +1,5 @@
 package com.rentazo.vizitron550;
 
-import static com.rentazo.vizitron550.MenuActivityTest.assertExit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -2,17 +2,10 @@ package com.rentazo.vizitron550;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.ImageView;
 
 import org.junit.Test;
 
 public class SignalActivityTest extends AppTest {
-
-    static int signal(SignalActivity activity) {
-        return shadowOf(((ImageView) activity.findViewById(R.id.imgSignal)).getDrawable()).getCreatedFromResId();
-    }
 
     @Test
     public void updateAsksUnitAndReplyShowsOnNextRefresh() throws Exception {
@@ -20,7 +13,7 @@ public class SignalActivityTest extends AppTest {
         mshDevice.putValue("Signal", 16f);
         mshDevice.putValue("SignalDate", "2024-05-01 10:00");
         SignalActivity screen = start(SignalActivity.class);
-        assertEquals(R.drawable.s4, signal(screen));
+        assertEquals(R.drawable.s4, image(screen, R.id.imgSignal));
         assertEquals("آخرین بروز رسانی : 2024-05-01 10:00", text(screen, R.id.txtDate));
 
         click(screen, "بروزرسانی آنتن دهی");
@@ -30,7 +23,7 @@ public class SignalActivityTest extends AppTest {
 
         receive(SENDER, "+CSQ: 20,0");
         waitForRefresh(10);
-        assertEquals(R.drawable.s5, signal(screen));
+        assertEquals(R.drawable.s5, image(screen, R.id.imgSignal));
         assertTrue(text(screen, R.id.txtDate).startsWith("آخرین بروز رسانی : 20"));
     }
 
@@ -41,7 +34,7 @@ public class SignalActivityTest extends AppTest {
                 R.drawable.s3, R.drawable.s3, R.drawable.s4, R.drawable.s4, R.drawable.s5};
         for (int i = 0; i < values.length; i++) {
             mshDevice.putValue("Signal", values[i]);
-            assertEquals("signal " + values[i], images[i], signal(start(SignalActivity.class)));
+            assertEquals("signal " + values[i], images[i], image(start(SignalActivity.class), R.id.imgSignal));
         }
     }
 }
