@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -79,9 +80,14 @@ public class MainActivity extends ActionBarActivity
     @Override
     public void onNavigationDrawerItemSelected(int position) {
         // update the main content by replacing fragments
+        // the section number is the id of the device at this position of the drawer's list
+        int number = position + 1;
+        SharedPreferences settings = getSharedPreferences("setting", MODE_WORLD_WRITEABLE);
+        for (int i = 1, shown = 0; i <= settings.getInt("count_device", 0); i++)
+            if (settings.getBoolean("device_" + i + "_isValid", true) && shown++ == position) number = i;
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction()
-                .replace(R.id.container, PlaceholderFragment.newInstance(position + 1))
+                .replace(R.id.container, PlaceholderFragment.newInstance(number))
                 .commit();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,15 +71,22 @@ public class SettingsActivityTest extends AppTest {
     }
 
     @Test
-    public void deleteDropsActiveDeviceFromListAndActivatesFirst() {
+    public void deleteDropsDeviceFromListAndDrawerShowsTheRest() {
         mshDevice.addDevice("انبار", "09350000000", "1");
         mshDevice.addDevice("باغ", "09360000000", "2");
-        mshDevice.setActiveDeviceId(2);
+        mshDevice.setActiveDeviceId(1);
         click(settings, "حذف دستگاه");
         confirm();
-        assertArrayEquals(new String[] {"خانه", "باغ"}, mshDevice.getDeviceList());
-        assertEquals(1, mshDevice.getActiveDeviceId());
+        assertArrayEquals(new String[] {"انبار", "باغ"}, mshDevice.getDeviceList());
         confirm();
         assertExit(nextStarted(settings));
+
+        MainActivity main = start(MainActivity.class);
+        idle();
+        assertEquals("انبار", main.getSupportActionBar().getTitle());
+        shadowOf(MainActivityTest.drawer(main)).performItemClick(1);
+        idle();
+        assertEquals(3, mshDevice.getActiveDeviceId());
+        assertEquals("باغ", main.getSupportActionBar().getTitle());
     }
 }
