@@ -112,7 +112,7 @@ public class ChargeActivity extends ActionBarActivity {
         password = mshDevice.getActiveDevicePassword();
         // Only the first "pass" token is replaced by the active device password, so a voucher code
         // containing "pass" further along is left alone.
-        smsMessage = msg.replaceFirst("pass", password);
+        smsMessage = msg.replaceFirst("pass", java.util.regex.Matcher.quoteReplacement(password));
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         // Setting Dialog Title

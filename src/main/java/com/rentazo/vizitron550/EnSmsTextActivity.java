@@ -169,7 +169,7 @@ public class EnSmsTextActivity extends ActionBarActivity {
         password = mshDevice.getActiveDevicePassword();
         // Only the first "pass" is replaced. The command prefix always comes before the user text,
         // so a "pass" inside the text is kept.
-        smsMessage = msg.replaceFirst("pass", password);
+        smsMessage = msg.replaceFirst("pass", java.util.regex.Matcher.quoteReplacement(password));
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         // Setting Dialog Title

@@ -34,6 +34,12 @@ public class InStatusActivity extends ActionBarActivity {
         setContentView(R.layout.activity_in_status);
         init();
     }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
     void init()
     {
         Set();
@@ -72,7 +78,7 @@ public class InStatusActivity extends ActionBarActivity {
     {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
-        smsMessage = msg.replaceFirst("pass", password);
+        smsMessage = msg.replaceFirst("pass", java.util.regex.Matcher.quoteReplacement(password));
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         // Setting Dialog Title
@@ -163,8 +169,8 @@ public class InStatusActivity extends ActionBarActivity {
                     });
                 }
             };
-            // The refresh starts after 10 s and then repeats every 10 s. The timer is not
-            // cancelled on this screen, so it keeps running after the screen closes.
+            // The refresh starts after 10 s and then repeats every 10 s, until onDestroy
+            // cancels the timer.
             timer.schedule(timerTask, 10000, 10000);
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();

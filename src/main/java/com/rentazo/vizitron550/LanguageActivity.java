@@ -41,7 +41,7 @@ public class LanguageActivity extends ActionBarActivity {
         password = mshDevice.getActiveDevicePassword();
         // Only the first "pass" is replaced, so a password that itself contains "pass" is not
         // expanded again.
-        smsMessage = msg.replaceFirst("pass", password);
+        smsMessage = msg.replaceFirst("pass", java.util.regex.Matcher.quoteReplacement(password));
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         // Setting Dialog Title

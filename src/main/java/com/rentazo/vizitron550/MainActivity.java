@@ -48,6 +48,12 @@ public class MainActivity extends ActionBarActivity
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         Set();
@@ -82,7 +88,7 @@ public class MainActivity extends ActionBarActivity
         // update the main content by replacing fragments
         // the section number is the id of the device at this position of the drawer's list
         int number = position + 1;
-        SharedPreferences settings = getSharedPreferences("setting", MODE_WORLD_WRITEABLE);
+        SharedPreferences settings = getSharedPreferences("setting", MODE_PRIVATE);
         for (int i = 1, shown = 0; i <= settings.getInt("count_device", 0); i++)
             if (settings.getBoolean("device_" + i + "_isValid", true) && shown++ == position) number = i;
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -335,26 +341,25 @@ public class MainActivity extends ActionBarActivity
     // Shows the port as on briefly, then redraws it as off after 3 seconds
     void SetMom(String port) {
         // Lowercasing matches the keys that Set reads, such as "r1" and "r2".
-        port = port.toLowerCase();
-        mshDevice.putValue(port, "on");
+        final String momPort = port.toLowerCase();
+        mshDevice.putValue(momPort, "on");
         Set();
-        // "off" is stored at once, so the "on" image stays only until the next redraw by this
-        // timer or the refresh timer.
-        mshDevice.putValue(port, "off");
 
-        timer = new Timer();
+        // A one-shot Timer of its own stores "off" after 3 seconds and then ends; the refresh
+        // timer keeps its field.
+        final Timer momTimer = new Timer();
         timerTask = new TimerTask() {
             public void run() {
+                momTimer.cancel();
                 handler.post(new Runnable() {
                     public void run() {
+                        mshDevice.putValue(momPort, "off");
                         Set();
                     }
                 });
             }
         };
-        // This Timer replaces the field that held the refresh timer, which keeps running without a
-        // handle.
-        timer.schedule(timerTask, 3000);
+        momTimer.schedule(timerTask, 3000);
     }
 
 
@@ -378,7 +383,7 @@ public class MainActivity extends ActionBarActivity
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
         // Only the first "pass" is replaced, so "*ARpass" becomes "*AR" followed by the password.
-        smsMessage = str.replaceFirst("pass", password);
+        smsMessage = str.replaceFirst("pass", java.util.regex.Matcher.quoteReplacement(password));
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle("تاییدیه");

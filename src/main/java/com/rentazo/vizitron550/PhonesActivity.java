@@ -106,6 +106,12 @@ public class PhonesActivity extends ActionBarActivity {
 		// threw.
 		TimerStart();
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	
 	public void onbtnSendClick(View view)
 	{
@@ -248,9 +254,8 @@ public class PhonesActivity extends ActionBarActivity {
 		Send(message,"آیا پیامک ارسال شود؟");
 	}	
 	/**
-	 * The first "pass" in the message is replaced with the active device password. replaceFirst
-	 * treats "pass" as a regex, and the password as a replacement string, so '$' or '\' in the
-	 * password changes the result.
+	 * The first "pass" in the message is replaced with the active device password, quoted so that
+	 * '$' or '\' in it is inserted as it is.
 	 */
 	public void Send(final String message,final String alertMessage) {	
 	  
@@ -258,7 +263,7 @@ public class PhonesActivity extends ActionBarActivity {
 		// reads them later. A second Send before the user confirms overwrites them.
 		phoneNumber = mshDevice.getActiveDeviceNumber();
 		password = mshDevice.getActiveDevicePassword();		
-		smsMessage=message.replaceFirst("pass",password);	
+		smsMessage=message.replaceFirst("pass",java.util.regex.Matcher.quoteReplacement(password));	
 		
 	        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 	        alertDialog.setTitle("تاییدیه");
@@ -333,8 +338,8 @@ public class PhonesActivity extends ActionBarActivity {
 					}
 				};
 	           
-	            // Refreshes the tables every 10 s, starting 10 s after creation. Nothing shown
-	            // here cancels the timer.
+	            // Refreshes the tables every 10 s, starting 10 s after creation, until onDestroy
+	            // cancels the timer.
 	            timer.schedule(timerTask, 10000, 10000);
 	        } catch (Exception ex) 
 	        {  

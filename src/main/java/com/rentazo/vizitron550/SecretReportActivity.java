@@ -48,9 +48,8 @@ public class SecretReportActivity extends ActionBarActivity {
 		// overwrites them before the earlier dialog is answered.
 		phoneNumber = mshDevice.getActiveDeviceNumber();
 		password = mshDevice.getActiveDevicePassword();		
-		// replaceFirst takes a regex pattern and a replacement string, so a password containing
-		// '$' or '\' is not inserted literally.
-		smsMessage=message.replaceFirst("pass",password);	
+		// The password is quoted, so a '$' or '\' in it is inserted literally.
+		smsMessage=message.replaceFirst("pass",java.util.regex.Matcher.quoteReplacement(password));	
 		
 	        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 	        alertDialog.setTitle("تاییدیه");

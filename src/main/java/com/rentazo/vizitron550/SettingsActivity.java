@@ -180,8 +180,8 @@ public class SettingsActivity extends ActionBarActivity {
         alertDialog.setPositiveButton("بله", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
-                // Removes the active device before the dialog shows. Afterwards MainActivity has
-                // to cope with no active device.
+                // Removes the active device before the dialog shows. Afterwards the first device
+                // still listed is active.
                 mshDevice.DeleteActiveDevice();
 
                 //show alert
@@ -232,9 +232,8 @@ public class SettingsActivity extends ActionBarActivity {
     public void Send(final String message, String alertMessage) {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
-        // The password is used as a regex replacement string, so a "$" or "\" in it changes the
-        // result or throws. If it throws, it happens before any dialog appears.
-        smsMessage = message.replaceFirst("pass", password);
+        // The password is quoted, so a "$" or "\" in it is inserted as it is.
+        smsMessage = message.replaceFirst("pass", java.util.regex.Matcher.quoteReplacement(password));
         // show alert
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(SettingsActivity.this);
         alertDialog.setTitle("تاییدیه");

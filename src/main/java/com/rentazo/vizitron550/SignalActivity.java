@@ -27,6 +27,12 @@ public class SignalActivity extends ActionBarActivity  {
         setContentView(R.layout.activity_signal);
         init();
     }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
     void init(){
         Set();
         TimerStart();
@@ -77,9 +83,8 @@ public class SignalActivity extends ActionBarActivity  {
     public void Send(final String message, String alertMessage) {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
-        // This copies SettingsActivity.Send. The same regex rules apply to "pass" and to the
-        // password.
-        smsMessage = message.replaceFirst("pass", password);
+        // This copies SettingsActivity.Send, quoting the password the same way.
+        smsMessage = message.replaceFirst("pass", java.util.regex.Matcher.quoteReplacement(password));
         // show alert
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(SignalActivity.this);
         alertDialog.setTitle("تاییدیه");
@@ -139,8 +144,7 @@ public class SignalActivity extends ActionBarActivity  {
     final Handler handler = new Handler();
     /**
      * Re-reads the stored signal every 10 s so that a reply saved elsewhere appears without
-     * reopening the screen. Nothing here cancels the timer, so it keeps running after the activity
-     * is closed.
+     * reopening the screen. onDestroy cancels the timer.
      */
     private void TimerStart() {
         try {

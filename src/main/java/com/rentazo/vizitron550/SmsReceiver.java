@@ -98,10 +98,8 @@ public class SmsReceiver extends BroadcastReceiver {
 		String s = rmsg.toLowerCase().trim();
 		String msg =s;
 		try {
-			 // A fixed-length substring prefix test throws on text shorter than the prefix. That
-			 // exception is caught at the end, so the chain stops there. "zone1" must be tested
-			 // before the single-letter "z" branch further down.
-			 if (s.substring(0, 5).equals("zone1")) {
+			 // "zone1" must be tested before the single-letter "z" branch further down.
+			 if (s.startsWith("zone1")) {
 				String[] atmp = s.split(":");
 				msg ="";
 				for (int i = 1; i <= 4; i++) {
@@ -165,17 +163,17 @@ public class SmsReceiver extends BroadcastReceiver {
 				}
 				msg = s;
 
-			} else if (s.substring(0, 1).equals("z")) {
+			} else if (s.startsWith("z")) {
 				String tmp = s.substring(1, 2);
 				mshDevice.putValue("Z" + tmp, s.split(":")[1]);
 				msg = "زون " + tmp + " " + s.split(":")[1];
 			}
 
-			else if (s.substring(0, 2).equals("ma")) {
+			else if (s.startsWith("ma")) {
 				String tmp = s.substring(0, 2);
 				mshDevice.putValue("MA", s.split(":")[1]);
 				msg = "تریگر " + tmp + " " + s.split(":")[1];
-			} else if (s.substring(0, 9).equals("system is")) {
+			} else if (s.startsWith("system is")) {
 				msg = "دزدگیر ";
 				if (s.indexOf("disarm") != -1) {
 					mshDevice.putValue("arm", "off");
@@ -200,7 +198,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				}
 			}
 
-			else if (s.substring(0, 6).equals("system")) {
+			else if (s.startsWith("system")) {
 				String[] atmp = s.split(":");
 				String tmp;
 
@@ -342,7 +340,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				}
 			}
 
-			else if (s.substring(0, 5).equals("relay")) {
+			else if (s.startsWith("relay")) {
 				msg = "خروجی " + s.substring(5, 6);
 				String tmp = s.substring(0, 6);
 				// "on" also matches inside "on/off", so the "on/off" check below has to run last
@@ -357,9 +355,9 @@ public class SmsReceiver extends BroadcastReceiver {
 				}
 				msg = msg + tmp + " است";
 
-			} else if ((s.substring(0, 3).equals("s0:")) || (s.substring(0, 3).equals("sa "))
-					|| (s.substring(0, 3).equals("g0:")) || (s.substring(0, 3).equals("ga "))
-					|| (s.substring(0, 3).equals("l0:")) || (s.substring(0, 3).equals("la "))) {
+			} else if ((s.startsWith("s0:")) || (s.startsWith("sa "))
+					|| (s.startsWith("g0:")) || (s.startsWith("ga "))
+					|| (s.startsWith("l0:")) || (s.startsWith("la "))) {
 
 				// Line breaks inside the list are flattened to spaces, so each value stays within
 				// one colon-separated field.
@@ -403,8 +401,8 @@ public class SmsReceiver extends BroadcastReceiver {
 					mshDevice.putValue(code + i, tmp.trim());
 				}
 
-			} else if ((s.substring(0, 2).equals("sa")) || (s.substring(0, 2).equals("ga"))
-					|| (s.substring(0, 2).equals("la"))) {
+			} else if ((s.startsWith("sa")) || (s.startsWith("ga"))
+					|| (s.startsWith("la"))) {
 				String tmp;
 				tmp = s.substring(0, 2);
 				String code = "";
@@ -424,7 +422,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			}
 
-			else if (s.substring(0, 6).equals("triger")) {
+			else if (s.startsWith("triger")) {
 				msg = "";
 				String[] atmp = s.split(":");
 				String tmp;
@@ -470,7 +468,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			}
 
-			else if (s.substring(0, 2).equals("r1")) {
+			else if (s.startsWith("r1")) {
 
 				msg = "";
 
@@ -503,11 +501,11 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			}
 
-			else if (s.substring(0, 4).equals("+csq")) {
-				// Reads the two digits at characters 6 and 7. For "+csq: 17,0" that is 17, which
-				// falls in the second band. Every test is strictly greater, so exactly 18 is not
-				// the top band.
-				Float Number = Float.parseFloat(s.substring(6, 8));
+			else if (s.startsWith("+csq")) {
+				// Reads the digits from character 6 up to the comma. For "+csq: 17,0" that is 17,
+				// which falls in the second band. Every test is strictly greater, so exactly 18 is
+				// not the top band.
+				Float Number = Float.parseFloat(s.substring(6).split(",")[0]);
 
 				if (Number > 18) {
 					msg = "آنتن دهی خیلی خوب";
@@ -528,7 +526,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			}
 
-			else if (s.substring(0, 8).equals("new pass")) {
+			else if (s.startsWith("new pass")) {
 				String tmp;
 				// Stores the four characters from index 10 to 13 as the password.
 				tmp = s.substring(10, 14);

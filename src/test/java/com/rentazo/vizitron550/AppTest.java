@@ -57,15 +57,21 @@ public abstract class AppTest {
         return timed(Robolectric.buildActivity(type).setup().get());
     }
 
-    /** Keeps the screen's refresh timer, which nothing in the app cancels, to stop it after the test. */
+    /** Keeps the screen's refresh timer, which the app cancels only at destroy, to stop it after the test. */
     static <T extends Activity> T timed(T activity) {
+        if (timer(activity) != null) timers.add(timer(activity));
+        return activity;
+    }
+
+    /** The screen's refresh timer, or null where it has none. */
+    static Timer timer(Activity activity) {
         try {
             Field timer = activity.getClass().getDeclaredField("timer");
             timer.setAccessible(true);
-            timers.add((Timer) timer.get(activity));
+            return (Timer) timer.get(activity);
         } catch (ReflectiveOperationException noTimer) {
+            return null;
         }
-        return activity;
     }
 
     @After

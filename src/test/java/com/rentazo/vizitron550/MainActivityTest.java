@@ -140,13 +140,16 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void momentaryButtonFlashesOnThenStoresOff() {
+    public void momentaryButtonFlashesOnThenStoresOff() throws Exception {
         mshDevice.addDevice("خانه", NUMBER, "1234");
         MainActivity main = launch().get();
         main.findViewById(android.R.id.content).findViewWithTag("R2_NF").performClick();
         confirm();
 
         assertEquals(NUMBER + ": *R21234NF", lastSms());
+        waitForRefresh(1);
+        assertEquals("on", mshDevice.getValue("r2", ""));
+        waitForRefresh(2);
         assertEquals("off", mshDevice.getValue("r2", ""));
     }
 

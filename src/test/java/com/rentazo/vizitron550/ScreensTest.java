@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
-/** Input status, output names, language, secret report and the four plain screens. */
+/** Input status, output names, language, secret report, the four plain screens and the timers. */
 public class ScreensTest extends AppTest {
 
     @Before
@@ -84,6 +90,24 @@ public class ScreensTest extends AppTest {
             activity.findViewById(android.R.id.content)
                     .findViewsWithText(found, (String) screen[1], View.FIND_VIEWS_WITH_TEXT);
             assertFalse((String) screen[1], found.isEmpty());
+        }
+    }
+
+    @Test
+    public void closingARefreshingScreenStopsItsTimer() {
+        for (Class<? extends Activity> type : Arrays.asList(
+                MainActivity.class, InStatusActivity.class, PhonesActivity.class, SignalActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            Timer timer = timer(timed(screen.get()));
+            screen.pause().stop().destroy();
+            try {
+                timer.schedule(new TimerTask() {
+                    public void run() {
+                    }
+                }, 60000);
+                fail(type.getSimpleName() + " left its timer running");
+            } catch (IllegalStateException cancelled) {
+            }
         }
     }
 }

@@ -78,6 +78,7 @@ public class SettingsActivityTest extends AppTest {
         click(settings, "حذف دستگاه");
         confirm();
         assertArrayEquals(new String[] {"انبار", "باغ"}, mshDevice.getDeviceList());
+        assertEquals("09350000000", mshDevice.getActiveDeviceNumber());
         confirm();
         assertExit(nextStarted(settings));
 

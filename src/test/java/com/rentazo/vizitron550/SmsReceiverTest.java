@@ -114,7 +114,8 @@ public class SmsReceiverTest extends AppTest {
     @Test
     public void signalBands() {
         String[][] bands = {{"19", "آنتن دهی خیلی خوب"}, {"18", "آنتن دهی خوب"}, {"14", "آنتن دهی متوسط"},
-                {"11", "آنتن دهی ضعیف"}, {"06", "آنتن دهی خیلی ضعیف"}, {"05", "بدون آنتن"}};
+                {"11", "آنتن دهی ضعیف"}, {"06", "آنتن دهی خیلی ضعیف"}, {"7", "آنتن دهی خیلی ضعیف"},
+                {"05", "بدون آنتن"}};
         for (String[] band : bands) {
             assertEquals(band[1], parse("+CSQ: " + band[0] + ",0"));
         }
