@@ -59,7 +59,8 @@ public abstract class AppTest {
 
     /** Keeps the screen's refresh timer, which the app cancels only at destroy, to stop it after the test. */
     static <T extends Activity> T timed(T activity) {
-        if (timer(activity) != null) timers.add(timer(activity));
+        Timer timer = timer(activity);
+        if (timer != null) timers.add(timer);
         return activity;
     }
 
