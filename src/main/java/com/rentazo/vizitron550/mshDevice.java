@@ -18,24 +18,24 @@ public class mshDevice {
 		SharedPreferences settings = mshDevice.getAppContext().getSharedPreferences("setting", mshDevice.context.MODE_PRIVATE);
 		int count=settings.getInt("count_device", 1);
 		int render_count=0;
-		String drop[]=null;
-		String listar[];
+		String list[]=null;
+		String names[];
 		if(count!=0){
-			listar=new String[count];
+			names=new String[count];
 			for(int i=0;i<count;i++){
 				if(settings.getBoolean("device_"+(i+1)+"_isValid", true)){
-					listar[render_count]=settings.getString("device_"+(i+1)+"_name", "دستگاهی ثبت نشده است");
+					names[render_count]=settings.getString("device_"+(i+1)+"_name", "دستگاهی ثبت نشده است");
 					render_count++;
 				}
 			}
 			if(render_count!=0){
-				drop=new String[render_count];
+				list=new String[render_count];
 				for(int i=0;i<render_count;i++){
-					drop[i]=listar[i];
+					list[i]=names[i];
 				}
 			}
 		}
-		return drop;
+		return list;
 	}
 	public static void DeleteActiveDevice(){
 		SharedPreferences settings = mshDevice.getAppContext().getSharedPreferences("setting", mshDevice.context.MODE_PRIVATE);
@@ -81,18 +81,18 @@ public class mshDevice {
 	public static String getActiveDeviceName(){
 		SharedPreferences settings = mshDevice.getAppContext().getSharedPreferences("setting", mshDevice.context.MODE_PRIVATE);
 		int DId=settings.getInt("active_device", 1);
-		String password=settings.getString("device_"+DId+"_name","");
-		return password;
+		String name=settings.getString("device_"+DId+"_name","");
+		return name;
 	}
 	public static String getDeviceNameById(int id){
 		SharedPreferences settings = mshDevice.getAppContext().getSharedPreferences("setting", mshDevice.context.MODE_PRIVATE);
-		String password=settings.getString("device_"+id+"_name","");
-		return password;
+		String name=settings.getString("device_"+id+"_name","");
+		return name;
 	}
 	public static String getDeviceNumberById(int id){
 		SharedPreferences settings = mshDevice.getAppContext().getSharedPreferences("setting", mshDevice.context.MODE_PRIVATE);
-		String password=settings.getString("device_"+id+"_number","");
-		return password;
+		String number=settings.getString("device_"+id+"_number","");
+		return number;
 	}
 	public static String getDevicePasswordById(int id){
 		SharedPreferences settings = mshDevice.getAppContext().getSharedPreferences("setting", mshDevice.context.MODE_PRIVATE);
