@@ -106,7 +106,7 @@ public class ChargeActivity extends ActionBarActivity {
     {
         Send(msg, "آیا پیامک ارسال شود؟");
     }
-    public void Send(String msg, String abr)
+    public void Send(String msg, String alertMessage)
     {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
@@ -118,7 +118,7 @@ public class ChargeActivity extends ActionBarActivity {
         // Setting Dialog Title
         alertDialog.setTitle("تاییدیه");
         // Setting Dialog Message
-        alertDialog.setMessage(abr);
+        alertDialog.setMessage(alertMessage);
         // Setting Positive "Yes" Button
         alertDialog.setPositiveButton("بله",
                 new DialogInterface.OnClickListener() {
