@@ -50,8 +50,8 @@ public class EnSmsTextActivity extends ActionBarActivity {
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1,
                                            int arg2, long arg3) {
-                    Spinner souc = (Spinner)findViewById(R.id.spnEnsmsText);
-                    int ind = souc.getSelectedItemPosition();
+                    Spinner spinner = (Spinner)findViewById(R.id.spnEnsmsText);
+                    int ind = spinner.getSelectedItemPosition();
                     // Selecting an item reloads the stored value for that key and reapplies the
                     // length limit for it.
                     Set(ind);
@@ -129,8 +129,8 @@ public class EnSmsTextActivity extends ActionBarActivity {
     public void onbtnSendClick(View v) {
         String msg = "";
         // Get Current Index
-        Spinner souc = (Spinner) findViewById(R.id.spnEnsmsText);
-        int ind = souc.getSelectedItemPosition();
+        Spinner spinner = (Spinner) findViewById(R.id.spnEnsmsText);
+        int ind = spinner.getSelectedItemPosition();
         switch (ind){
             case 0: {msg = "*MA"; break;}
             case 1: {msg = "*Z1"; break;}
@@ -143,8 +143,8 @@ public class EnSmsTextActivity extends ActionBarActivity {
         // not saved locally here.
         name = msg.substring(1);
         // Get Txt Value
-        EditText txtTest = (EditText)findViewById(R.id.txtText);
-        value = txtTest.getText().toString();
+        EditText txtText = (EditText)findViewById(R.id.txtText);
+        value = txtText.getText().toString();
         // Send
         msg = msg + "pass"+ value;
         Send(msg, "آیا پیامک ها ارسال شود؟");
