@@ -126,8 +126,7 @@ public class ChargeActivity extends ActionBarActivity {
                         try {
                             // Send SMS
                             // Get time interval between two message. should greather 25 sec
-                            boolean isok = CheckTime();
-                            if (isok) {
+                            if (CheckTime()) {
                                 // Send Message
                                 SmsManager smsManager = SmsManager.getDefault();
                                 // The fields read here are static and were set when the dialog was

@@ -183,8 +183,7 @@ public class EnSmsTextActivity extends ActionBarActivity {
                         try {
                             // Send SMS
                             // Get time interval between two message. should greather 25 sec
-                            boolean isok = CheckTime();
-                            if (isok) {
+                            if (CheckTime()) {
                                 // Send Message
                                 SmsManager smsManager = SmsManager.getDefault();
                                 smsManager.sendTextMessage(phoneNumber, null, smsMessage, null, null);

@@ -92,8 +92,7 @@ public class InStatusActivity extends ActionBarActivity {
                         try {
                             // Send SMS
                             // Get time interval between two message. should greather 25 sec
-                            boolean isok = CheckTime();
-                            if (isok) {
+                            if (CheckTime()) {
                                 // Send Message
                                 SmsManager smsManager = SmsManager.getDefault();
                                 // The phone number and message come from static fields set when

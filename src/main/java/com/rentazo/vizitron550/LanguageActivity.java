@@ -55,8 +55,7 @@ public class LanguageActivity extends ActionBarActivity {
                         try {
                             // Send SMS
                             // Get time interval between two message. should greather 25 sec
-                            boolean isok = CheckTime();
-                            if (isok) {
+                            if (CheckTime()) {
                                 // Send Message
                                 SmsManager smsManager = SmsManager.getDefault();
                                 // No sent or delivery intents are given, so this screen gets no

@@ -441,7 +441,7 @@ public class MainActivity extends ActionBarActivity
         Date myDate = new Date(mshDevice.getValue("SMSdate", System.currentTimeMillis()));
         boolean res = currentDate.after(myDate);
 
-        if (res == true) {
+        if (res) {
             // The next send is allowed 25000 ms from now, for example 12:00:00 allows 12:00:25; a
             // second time 50000 ms ahead is also stored.
             mshDevice.putValue("SMSdate", System.currentTimeMillis() + 25000);
